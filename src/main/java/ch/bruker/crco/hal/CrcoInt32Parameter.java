@@ -1,0 +1,88 @@
+package ch.bruker.crco.hal;
+
+import ch.bruker.jac.config.Int32Parameter;
+import ch.bruker.jac.config.JacPublicDefinitions;
+import ch.bruker.jac.config.Parameter;
+import ch.bruker.sbsb.crco.Crco;
+
+import java.lang.reflect.Method;
+
+/**
+ * CRCO supplied Int32Parameter, accesses a method on the CRCO.
+ *
+ */
+public class CrcoInt32Parameter extends Int32Parameter implements UpdatableParameterIfc<Integer> {
+	private static final long serialVersionUID = -7857475869614573994L;
+
+	private final Method method;
+
+	private final NodeHolderIfc nodeHolder;
+	
+	/**
+	 * Set by an accepted setValue and cleared by updateRelatedObjects; while set, hardware reads
+	 * are ignored so the unsent value is kept.
+	 */
+	private boolean updateRelatedObjectsPending = false;
+	/**
+	 * After a write, the next periodic hardware read is skipped once, as it may still report the
+	 * old state.
+	 */
+	private boolean justUpdatedRelatedObjects = false;
+	
+	public CrcoInt32Parameter(int defaultValue, int min, int max, int stepSize,
+			Parameter.ParameterStorageClass storageClass, String format, Parameter.ParameterAccessLevel accessLevel,
+			NodeHolderIfc nodeHolder, Method method) {
+		super(defaultValue, min, max, stepSize, storageClass, format, accessLevel);
+		this.nodeHolder = nodeHolder;
+		this.method = method;
+	}
+
+	/** This method sets the value and defers the access to the CRCO until updateRelatedObjects() is called 
+	 * @see ch.bruker.jac.config.Parameter#updateRelatedObjects()
+	 */
+	@Override
+	public synchronized boolean setValue(int value) {
+		boolean ret = super.setValue(value); 
+		if (ret) {
+			updateRelatedObjectsPending = true;
+		}
+		return ret;
+	}
+
+	/** Updates this parameter with the value read from the hardware 
+	 * @see ch.bruker.crco.hal.UpdatableParameterIfc#updateFromHardware(T, boolean)
+	 */
+	@Override
+	public synchronized void updateFromHardware(Integer value, boolean periodicUpdate) {
+		if (!updateRelatedObjectsPending) {
+			if (!justUpdatedRelatedObjects || !periodicUpdate) {
+				setValueBestEffort(value);
+			}
+			// Reset by any read while nothing is pending, applied or not.
+			justUpdatedRelatedObjects = false;
+		}
+	}
+	
+	/** used to update the CRCO on value changes */
+	@Override
+	public synchronized JacPublicDefinitions.ConfigurationError updateRelatedObjects() {
+		JacPublicDefinitions.ConfigurationError error = JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
+		if (updateRelatedObjectsPending) {
+			try {
+				updateRelatedObjectsPending = false;
+				justUpdatedRelatedObjects = true;
+
+				// Returned if the CRCO is missing or the invocation throws; the pending flag is
+				// already cleared, so the write is not retried.
+				error = JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_CMD_CURRENTLY_NOT_AVAILABLE;
+				Crco crco = nodeHolder.getCrco();
+				if (crco != null) {
+					error = (JacPublicDefinitions.ConfigurationError) method.invoke(crco, getValue()); // note: getValue(), not value!
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return error;
+	}
+}
