@@ -19,7 +19,9 @@ import java.util.TimeZone;
 import org.xbill.DNS.Address;
 import org.xbill.DNS.ExtendedResolver;
 import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Resolver;
 import org.xbill.DNS.ResolverConfig;
+import org.xbill.DNS.SimpleResolver;
 
 /**
  * A class with a collection of utility methods
@@ -818,7 +820,9 @@ public final class BUtil {
             ResolverConfig.refresh();
             ExtendedResolver res = new ExtendedResolver();
             // Port 0 lets the system pick the local port; only the address is bound.
-            res.setLocalAddress(new InetSocketAddress(localAddress, 0));
+            for (Resolver r : res.getResolvers()) {
+                ((SimpleResolver) r).setLocalAddress(new InetSocketAddress(localAddress, 0));
+            }
             Lookup.setDefaultResolver(res);
             lastLocalAddress = localAddress;
         }
