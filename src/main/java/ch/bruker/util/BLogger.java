@@ -1,6 +1,5 @@
 package ch.bruker.util;
 
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
@@ -11,8 +10,6 @@ import java.util.TimeZone;
  * It is created in BUtil's static initializer, so it must not call BUtil's log methods itself.
  */
 public class BLogger implements BLoggerIfc {
-
-    private final PrintStream out = System.out;
 
     /**
      * Creates a logger printing to standard output.
@@ -26,22 +23,22 @@ public class BLogger implements BLoggerIfc {
 
     @Override
     public synchronized void println() {
-        out.println();
+        System.out.println();
     }
 
     @Override
     public synchronized void println(String s) {
-        out.println(header() + s);
+        System.out.println(header() + s);
     }
 
     @Override
     public synchronized void printTime(String s) {
-        out.print(header() + s);
+        System.out.print(header() + s);
     }
 
     @Override
     public synchronized void print(String s) {
-        out.print(s);
+        System.out.print(s);
     }
 
     @Override
