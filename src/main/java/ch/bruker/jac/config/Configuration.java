@@ -89,6 +89,52 @@ public class Configuration {
     }
 
     /**
+     * For clients: a parameter's value as text; an enum's key is followed by its label.
+     *
+     * @param name the parameter's name
+     * @return its value as text
+     * @throws IllegalArgumentException for an unknown name
+     */
+    public String readParameter(String name) {
+        Parameter p = getParameter(name);
+        if (p == null) {
+            throw new IllegalArgumentException("unknown parameter " + name);
+        }
+        if (p instanceof EnumParameter) {
+            int key = ((EnumParameter) p).getValue();
+            String label = ((EnumParameter) p).getEntries().get(key);
+            return key + (label == null ? "" : " (" + label + ")");
+        }
+        return p.getValueAsText();
+    }
+
+    /**
+     * For clients: writes a parameter that is neither read-only nor private. The text is
+     * converted to the parameter's type and set with setValue; then updateRelatedObjects() pushes
+     * it on, and its result is the answer.
+     *
+     * @param name the parameter's name
+     * @param value the value as text
+     * @return the name of the resulting ConfigurationError
+     */
+    public String writeParameter(String name, String value) {
+        Parameter p = getParameter(name);
+        if (p == null) {
+            return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_UNKNOWN.name();
+        }
+        if (p.getAccessLevel() == Parameter.ParameterAccessLevel.PAR_READ_ONLY
+                || p.getAccessLevel() == Parameter.ParameterAccessLevel.PAR_PRIVATE) {
+            return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_ACCESS_DENIED.name();
+        }
+        if (!p.setValueFromText(value)) {
+            return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_WRITE_ERROR.name();
+        }
+        JacPublicDefinitions.ConfigurationError result = p.updateRelatedObjects();
+        storeNonVolatile();
+        return result.name();
+    }
+
+    /**
      * Writes the NON_VOLATILE values to the data file when one has changed since the last write.
      */
     public synchronized void storeNonVolatile() {

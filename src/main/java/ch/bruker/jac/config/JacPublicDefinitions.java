@@ -10,7 +10,9 @@ public interface JacPublicDefinitions {
         JAC_DEF_OK,
         JAC_DEF_PARAMETER_CMD_CURRENTLY_NOT_AVAILABLE,
         JAC_DEF_PARAMETER_UPDATE_ERROR,
-        JAC_DEF_PARAMETER_WRITE_ERROR
+        JAC_DEF_PARAMETER_WRITE_ERROR,
+        JAC_DEF_PARAMETER_ACCESS_DENIED,
+        JAC_DEF_PARAMETER_UNKNOWN
     }
 
     /** The kind of system the JAC serves; the value is the key of JAC_SYSTEM_TYPE. */

@@ -19,6 +19,8 @@ import ch.bruker.jac.logic.BTimer;
 import ch.bruker.jac.logic.BoardConnectedBooleanParameter;
 import ch.bruker.jac.logic.PeriodicalCheck;
 import ch.bruker.jac.logic.monitoring.MonitoringXmlByteArrayParameter;
+import ch.bruker.jac.server.RpcServer;
+import ch.bruker.jac.server.web.DeviceAdvertiser;
 import ch.bruker.serial.ComPortHandler;
 import ch.bruker.util.BUtil;
 
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.TimerTask;
@@ -38,11 +41,16 @@ import java.util.TreeMap;
  */
 public final class JFramework {
 
+    /** Serves the configuration and other registered objects to remote clients. */
+    public static RpcServer rpcServer;
+
     private final Properties settings;
     private final Configuration configuration;
     private final JacHardwareAbstraction jacHal;
     private final AbstractMainController mainController;
     private final RealTimeGmtParameter realTimeGmt = new RealTimeGmtParameter();
+    private final DeviceAdvertiser deviceAdvertiser;
+    private final InetAddress defaultAddress;
     private BTimer secondTimer;
     private int seconds = 0;
 
@@ -62,6 +70,13 @@ public final class JFramework {
         ComPortHandler.jacHubs = settings.getProperty("port.hubs", ComPortHandler.jacHubs);
         JacMode.LOG_BFB_TRAFFIC = Boolean.parseBoolean(settings.getProperty("log.traffic", "false"));
 
+        rpcServer = new RpcServer(Integer.parseInt(settings.getProperty("rpc.port", "7070")));
+        deviceAdvertiser = new DeviceAdvertiser(settings.getProperty("advertiser.service.id", "JAC"),
+                settings.getProperty("advertiser.multicast.address", DeviceAdvertiser.DEFAULT_MULTICAST_ADDRESS),
+                Integer.parseInt(settings.getProperty("advertiser.listening.port", "" + DeviceAdvertiser.DEFAULT_LISTENING_PORT)),
+                Integer.parseInt(settings.getProperty("advertiser.reply.port", "" + DeviceAdvertiser.DEFAULT_REPLY_PORT)));
+        defaultAddress = InetAddress.getLocalHost();
+
         configuration = new Configuration(new File(base, settings.getProperty("storage.file", "jac-data.properties")));
         createParameters(base);
         jacHal = new JacHardwareAbstraction(configuration);
@@ -73,6 +88,7 @@ public final class JFramework {
                 Integer.parseInt(settings.getProperty("system.type", "0")));
         // RETROFIT_CU is the only system type.
         mainController = new MainController(configuration, null);
+        rpcServer.registerService(configuration);
         BUtil.println("JFramework: " + type.text + ", " + configuration.getParameterNames().size() + " parameters");
     }
 
@@ -107,10 +123,13 @@ public final class JFramework {
     }
 
     /**
-     * Starts the main controller and the once-a-second loop.
+     * Starts the main controller, the RPC server and the once-a-second loop.
+     *
+     * @throws IOException when the RPC port cannot be bound
      */
-    public void start() {
+    public void start() throws IOException {
         mainController.startUp(configuration);
+        rpcServer.start();
         secondTimer = new BTimer("JFramework second", true);
         secondTimer.schedule(new TimerTask() {
             @Override
@@ -127,6 +146,9 @@ public final class JFramework {
     private void perSecond() {
         realTimeGmt.setValue(System.currentTimeMillis());
         mainController.periodicalCheckPerSecond(PeriodicalCheck.PeriodicalCheckState.RUNNING);
+        if (mainController.needsSecundaryEthernetAdapter()) {
+            deviceAdvertiser.checkDhcpDeviceAdvertiser(defaultAddress);
+        }
         if (seconds % 60 == 0) {
             jacHal.updateCpuTemperature();
         }
@@ -142,6 +164,8 @@ public final class JFramework {
         if (secondTimer != null) {
             secondTimer.cancel();
         }
+        rpcServer.stop();
+        deviceAdvertiser.shutdown();
         mainController.shutDown();
         configuration.storeNonVolatile();
         for (Thread t : ApplicationSupervision.getRegisteredThreads()) {
