@@ -23,7 +23,8 @@ import java.util.Map;
  * Serves the public methods of the registered service objects to remote clients over TCP, one
  * request per line in plain text:
  * <pre>
- *   request:  SERVICE METHOD [ARG ...]     (the last argument takes the rest of the line)
+ *   request:  SERVICE METHOD [ARG ...]     (the last argument takes the rest of the line,
+ *                                           which may be empty)
  *   answer:   OK RESULT  |  ERROR MESSAGE
  * </pre>
  * "services" lists the services. A service is named by its class's simple name with a lower-case
@@ -116,7 +117,7 @@ public class RpcServer {
             String line;
             while ((line = in.readLine()) != null) {
                 if (!line.trim().isEmpty()) {
-                    out.print(handle(line.trim()) + "\n");
+                    out.print(handle(line.replaceAll("^\\s+|\r$", "")) + "\n");
                     out.flush();
                 }
             }

@@ -149,6 +149,7 @@ public class CrcoSbsbDevice extends SbsbDevice {
 			for(int i = 0; i < intArrayFirmware.length; i++) {
 				if(intArrayFirmware[i] == 0) {
 					zeroPos = i;
+					break;
 				}
 			}
 			// zeroPos stays 0 when no zero byte is found after index 0, so input without a name
