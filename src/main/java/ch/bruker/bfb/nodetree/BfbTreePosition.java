@@ -23,6 +23,30 @@ public class BfbTreePosition implements Serializable {
     }
 
     /**
+     * @return the serial port of the tree
+     */
+    public String getPort() {
+        return port;
+    }
+
+    /**
+     * @return the child index on each layer below the root
+     */
+    public int[] getPath() {
+        return path.clone();
+    }
+
+    /**
+     * @param childIndex a port of the node at this position
+     * @return the position of the child on that port
+     */
+    public BfbTreePosition child(int childIndex) {
+        int[] p = Arrays.copyOf(path, path.length + 1);
+        p[path.length] = childIndex;
+        return new BfbTreePosition(port, p);
+    }
+
+    /**
      * @return e.g. "/dev/ttyUSB0" for a root node, "/dev/ttyUSB0:0.2" below it
      */
     public String getPositionString() {

@@ -11,6 +11,7 @@ import ch.bruker.jac.config.EnumParameter;
 import ch.bruker.jac.config.JacPublicDefinitions;
 import ch.bruker.jac.config.Parameter;
 import ch.bruker.jac.config.SimpleStringParameter;
+import ch.bruker.jac.hal.BfbFirmwareParameter;
 import ch.bruker.jac.logic.ApplicationSupervision;
 import ch.bruker.jac.logic.BTimer;
 import ch.bruker.jac.logic.PeriodicalCheck;
@@ -130,6 +131,12 @@ public final class CrcoController extends Thread implements CrcoMessageReceivedH
 		this.start();
 
 		setRemoteMonitoringParams(  ( MonitoringXmlByteArrayParameter )config.getParameter("MONITORING_PARAMETERS_XML") );
+		for (String name : new String[] {"JAC_USB_HUB0_FIRMWARE", "JAC_BFB_HUB1_FIRMWARE"}) {
+			((BfbFirmwareParameter) config.getParameter(name)).addDownloadStartListener(() -> {
+				this.crcoObserver.onBfbFirmwareDownload();
+				this.guiParameters.onBfbFirmwareDownload();
+			});
+		}
 		
 		this.intervalTimer = new BTimer("CrcoController loop", true);
 		// First run after 5000 ms, then every 1000 ms; SystemInfoLogger counts these calls as

@@ -8,6 +8,9 @@ import ch.bruker.jac.config.FloatParameter;
 import ch.bruker.jac.config.JacPublicDefinitions;
 import ch.bruker.util.BUtil;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The firmware image of a BFB node: a written image is downloaded to the registered node by
  * {@link #updateRelatedObjects()}, with its progress in the parameter of the same name followed
@@ -19,6 +22,7 @@ public class BfbFirmwareParameter extends ByteArrayParameter implements BfbFirmw
     private transient GenericNodeIfc node = null;
     private transient Configuration config = null;
     private String name = null;
+    private final transient List<Runnable> downloadStartListeners = new CopyOnWriteArrayList<Runnable>();
 
     public BfbFirmwareParameter() {
         super(new byte[0], ParameterStorageClass.VOLATILE, ParameterAccessLevel.PAR_PUBLIC);
@@ -28,6 +32,13 @@ public class BfbFirmwareParameter extends ByteArrayParameter implements BfbFirmw
     protected void registeredAs(String name, Configuration config) {
         this.name = name;
         this.config = config;
+    }
+
+    /**
+     * @param listener run each time a download starts
+     */
+    public void addDownloadStartListener(Runnable listener) {
+        downloadStartListeners.add(listener);
     }
 
     /**
@@ -58,8 +69,13 @@ public class BfbFirmwareParameter extends ByteArrayParameter implements BfbFirmw
             return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_CMD_CURRENTLY_NOT_AVAILABLE;
         }
         bfbFirmwareDownloadProgress(0);
-        return node.startDownloadFirmware(getValue()) ? JacPublicDefinitions.ConfigurationError.JAC_DEF_OK
-                : JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_UPDATE_ERROR;
+        if (!node.startDownloadFirmware(getValue())) {
+            return JacPublicDefinitions.ConfigurationError.JAC_DEF_PARAMETER_UPDATE_ERROR;
+        }
+        for (Runnable listener : downloadStartListeners) {
+            listener.run();
+        }
+        return JacPublicDefinitions.ConfigurationError.JAC_DEF_OK;
     }
 
     @Override

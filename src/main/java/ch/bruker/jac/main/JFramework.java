@@ -1,5 +1,6 @@
 package ch.bruker.jac.main;
 
+import ch.bruker.bfb.nodetree.BfbNodeTreeManager;
 import ch.bruker.crco.logic.MainController;
 import ch.bruker.jac.JacUtil;
 import ch.bruker.jac.config.Configuration;
@@ -48,6 +49,7 @@ public final class JFramework {
     private final Configuration configuration;
     private final JacHardwareAbstraction jacHal;
     private final AbstractMainController mainController;
+    private final BfbNodeTreeManager nodeTreeManager;
     private final RealTimeGmtParameter realTimeGmt = new RealTimeGmtParameter();
     private final DeviceAdvertiser deviceAdvertiser;
     private final InetAddress defaultAddress;
@@ -86,8 +88,10 @@ public final class JFramework {
 
         JacPublicDefinitions.SystemType type = JacUtil.getSystemType(
                 Integer.parseInt(settings.getProperty("system.type", "0")));
+        nodeTreeManager = new BfbNodeTreeManager(ComPortHandler.jacHubs, jacHal,
+                (BoardConnectedBooleanParameter) configuration.getParameter(JacDefinitions.JAC_24V_POWER_OK));
         // RETROFIT_CU is the only system type.
-        mainController = new MainController(configuration, null);
+        mainController = new MainController(configuration, nodeTreeManager);
         rpcServer.registerService(configuration);
         BUtil.println("JFramework: " + type.text + ", " + configuration.getParameterNames().size() + " parameters");
     }
@@ -116,6 +120,13 @@ public final class JFramework {
     }
 
     /**
+     * @return the manager of the BFB tree on the hubs line
+     */
+    public BfbNodeTreeManager getNodeTreeManager() {
+        return nodeTreeManager;
+    }
+
+    /**
      * @return the configuration
      */
     public Configuration getConfiguration() {
@@ -130,6 +141,7 @@ public final class JFramework {
     public void start() throws IOException {
         mainController.startUp(configuration);
         rpcServer.start();
+        nodeTreeManager.start();
         secondTimer = new BTimer("JFramework second", true);
         secondTimer.schedule(new TimerTask() {
             @Override
@@ -166,6 +178,7 @@ public final class JFramework {
         }
         rpcServer.stop();
         deviceAdvertiser.shutdown();
+        nodeTreeManager.stop();
         mainController.shutDown();
         configuration.storeNonVolatile();
         for (Thread t : ApplicationSupervision.getRegisteredThreads()) {

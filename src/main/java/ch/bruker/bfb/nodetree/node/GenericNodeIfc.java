@@ -42,4 +42,24 @@ public interface GenericNodeIfc extends Serializable {
      * @return the place of the node in the tree
      */
     BfbTreePosition getPosition();
+
+    /**
+     * @return the place of the node in the tree as text
+     */
+    String getPositionString();
+
+    /**
+     * @return the name of the node's device type
+     */
+    String getDeviceType();
+
+    /**
+     * @return the node's firmware version
+     */
+    String getFirmwareVersion();
+
+    /**
+     * @return whether the node is connected, downloading or gone
+     */
+    GenericNode.NodeState getStatus();
 }
