@@ -1,6 +1,6 @@
 package ch.bruker.crco.logic;
 
-import static ch.bruker.sbsb.crco.CrcoStandInProcess.waitFor;
+import static ch.bruker.jac.main.StandInProcess.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,7 +26,7 @@ import ch.bruker.jac.config.Configuration;
 import ch.bruker.jac.config.FloatParameter;
 import ch.bruker.jac.main.JFramework;
 import ch.bruker.jac.main.JacTestSettings;
-import ch.bruker.sbsb.crco.CrcoStandInProcess;
+import ch.bruker.jac.main.StandInProcess;
 import ch.bruker.serial.PtyPair;
 import jakarta.mail.internet.MimeMessage;
 
@@ -45,14 +45,14 @@ class ObserverEndToEndTest {
     static Path dir;
 
     PtyPair pty;
-    CrcoStandInProcess crco;
+    StandInProcess crco;
     JFramework fw;
     Configuration config;
 
     @BeforeAll
     void start() throws Exception {
         pty = new PtyPair();
-        crco = new CrcoStandInProcess(pty.b, dir.resolve("crco.properties").toFile());
+        crco = StandInProcess.crco(pty.b, dir.resolve("crco.properties").toFile());
         fw = new JFramework(JacTestSettings.write(dir.toFile(), pty.a, "rpc.port=0", "system.name=Lab 7"));
         config = fw.getConfiguration();
         // the BFB hubs (24 V and hub1) are taken as present; the BFB bus is not part of this test

@@ -1,6 +1,6 @@
 package ch.bruker.sbsb.crco;
 
-import static ch.bruker.sbsb.crco.CrcoStandInProcess.waitFor;
+import static ch.bruker.jac.main.StandInProcess.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +24,7 @@ import ch.bruker.jac.config.Configuration;
 import ch.bruker.jac.config.FloatParameter;
 import ch.bruker.jac.main.JFramework;
 import ch.bruker.jac.main.JacTestSettings;
+import ch.bruker.jac.main.StandInProcess;
 import ch.bruker.serial.PtyPair;
 import ch.bruker.util.BUtil;
 
@@ -39,7 +40,7 @@ class CrcoEndToEndTest {
     static Path dir;
 
     PtyPair pty;
-    CrcoStandInProcess crco;
+    StandInProcess crco;
     JFramework fw;
     Configuration config;
     File store;
@@ -50,7 +51,7 @@ class CrcoEndToEndTest {
         store = dir.resolve("crco-store.properties").toFile();
         // settings stored on the device before the program knew them
         Files.writeString(store.toPath(), "Zm=44 1 0 0\nJ3=5\n");
-        crco = new CrcoStandInProcess(pty.b, store);
+        crco = StandInProcess.crco(pty.b, store);
         fw = new JFramework(JacTestSettings.write(dir.toFile(), pty.a, "rpc.port=0"));
         config = fw.getConfiguration();
         fw.start();
@@ -96,7 +97,7 @@ class CrcoEndToEndTest {
 
         crco.close();
         assertTrue(waitForState("0 (No connection)", 15000), read("CUX_JAC_STATE"));
-        crco = new CrcoStandInProcess(pty.b, store);
+        crco = StandInProcess.crco(pty.b, store);
         // Initializing lasts one controller pass, so the state is sampled every few ms
         List<String> seen = new ArrayList<String>();
         long end = System.currentTimeMillis() + 30000;
@@ -265,7 +266,7 @@ class CrcoEndToEndTest {
     void firmwareBelowBAReportsTheShortStatus() throws Exception {
         crco.close();
         assertTrue(waitForState("0 (No connection)", 15000));
-        crco = new CrcoStandInProcess(pty.b, store, "--fw", "ag");
+        crco = StandInProcess.crco(pty.b, store, "--fw", "ag");
         crco.command("sensor insert 33.25");
         assertTrue(waitForState("2 (Normal operation)", 30000), read("CUX_JAC_STATE"));
         assertEquals("2 (ag)", read("CUX_FIRMWARE_VERSION"));
