@@ -17,4 +17,9 @@ public class SmcbSensorValue implements Serializable {
     public int getRaw() {
         return raw;
     }
+
+    @Override
+    public String toString() {
+        return Integer.toString(raw);
+    }
 }
