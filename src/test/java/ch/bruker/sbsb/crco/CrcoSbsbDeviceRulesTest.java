@@ -94,6 +94,7 @@ class CrcoSbsbDeviceRulesTest {
         System.arraycopy(data, 0, image, 3, data.length);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         int[] next = {0};
+        boolean[] askedAgain = {false};
         FakeLineDevice device = new FakeLineDevice(CrcoFirmwareVersion.FIRMWARE_VERSION_BF, r -> {
             if (r[0] == 0xFE) {
                 int pos = r[2] | r[3] << 8;
@@ -106,7 +107,8 @@ class CrcoSbsbDeviceRulesTest {
                     return new int[] {'Z', 'X', 0};
                 }
                 // after the second block the device asks for the first 10 bytes again
-                if (next[0] == 40) {
+                if (next[0] == 40 && !askedAgain[0]) {
+                    askedAgain[0] = true;
                     received.reset();
                     next[0] = 0;
                     return new int[] {0xFE, 'R', 0, 0, 0, 0, 20, 'f', 'w', 0};
