@@ -23,12 +23,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * Finds the nodes of the BFB tree on the hubs line once a second: the root hub on the line, the
  * boards on each hub port, at most BfbUtil's layers and children. It reads each node's device
  * type, firmware version and BIS, creates the specific node for its type, notices boards that go
- * away, tells the JAC hardware abstraction and passes hub1's measurement telegrams to it.
- * JAC_24V_POWER_OK follows whether hub1, the board on the 24 V supply, is connected.
+ * away (after REMOVE_AFTER_SCANS scans), tells the JAC hardware abstraction and passes hub1's
+ * measurement telegrams to it. JAC_24V_POWER_OK follows whether hub1, the board on the 24 V
+ * supply, is connected: it drops at the first scan that misses hub1.
  */
 public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.FrameHandler {
 
     private static final int ROOT = 0;
+
+    /**
+     * A board missing from this many hub scans in a row is removed; the 24 V supply of hub1 is
+     * taken as lost at the first.
+     */
+    public static final int REMOVE_AFTER_SCANS = 3;
 
     private final String port;
     private final BfbConnection connection;
@@ -36,6 +43,7 @@ public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.
     private final BoardConnectedBooleanParameter power24VOk;
     private final Map<Integer, GenericNode> genericNodes = new ConcurrentHashMap<Integer, GenericNode>();
     private final Map<Integer, AbstractSpecificNode> nodes = new ConcurrentHashMap<Integer, AbstractSpecificNode>();
+    private final Map<Integer, Integer> missingScans = new ConcurrentHashMap<Integer, Integer>();
     private volatile boolean running = false;
     private Thread thread;
     private boolean openFailureLogged = false;
@@ -179,11 +187,21 @@ public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.
             BfbTreePosition child = position.child(p);
             int address = BfbConnection.address(child.getPath());
             boolean present = (mask & (1 << p)) != 0;
+            boolean supply = child.equals(new BfbTreePosition(port, 0));
             if (present && !nodes.containsKey(address)) {
                 Thread.sleep(BfbUtil.BFB_PORT_CHILD_ADDED_WAITTIME_MS / 10);
                 discover(child, hub, children);
+            } else if (present && missingScans.remove(address) != null && supply) {
+                power24VOk.setValueAndUpdate(true);
             } else if (!present && nodes.containsKey(address)) {
-                remove(address);
+                int missing = missingScans.merge(address, 1, Integer::sum);
+                if (missing == 1 && supply) {
+                    power24VOk.setValueAndUpdate(false);
+                }
+                if (missing >= REMOVE_AFTER_SCANS) {
+                    missingScans.remove(address);
+                    remove(address);
+                }
             }
         }
     }

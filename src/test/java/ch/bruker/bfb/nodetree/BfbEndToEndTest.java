@@ -126,16 +126,18 @@ class BfbEndToEndTest {
 
     @Test
     @Order(5)
-    void unpluggingHub1IsReportedAfterItsTimeoutAndSwitchesTheAlarmOnHub0() throws Exception {
+    void unpluggingHub1IsAPowerFailureAtOnceAndAMissingHub1AfterItsTimeout() throws Exception {
         assertEquals("JAC_DEF_OK", write("CUX_BSNL_SUPERVISION_ENABLED", "true"));
         Thread.sleep(2000);
         assertTrue(!read("CUX_BSNL_ERROR_TEXT").contains("E500"), read("CUX_BSNL_ERROR_TEXT"));
         assertEquals("false", read("JAC_ALARM_OUTPUT"));
 
         bus.command("unplug hub1");
+        // the supply is lost at once, the board is removed a few scans later
+        assertTrue(waitFor(() -> read("CUX_BSNL_ERROR_TEXT").contains(";E5003;JAC power failure;"), 5000), read("CUX_BSNL_ERROR_TEXT"));
         assertTrue(waitFor(() -> read("JAC_HUB1_AVAILABLE").equals("false"), 5000));
         assertEquals("false", read("JAC_24V_POWER_OK"));
-        // the missing hub1 stands first in its group, before the power failure it causes
+        // the missing hub1 stands first in its group, before the power failure it brings along
         assertTrue(waitFor(() -> read("CUX_BSNL_ERROR_TEXT").contains(";E5004;Internal error: Retrofit-JAC hub1 connection missing;"),
                 130000), read("CUX_BSNL_ERROR_TEXT"));
         // the alarm output reaches hub0, and is sent again when hub0 is plugged in again
