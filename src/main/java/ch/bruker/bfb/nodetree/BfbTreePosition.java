@@ -23,13 +23,6 @@ public class BfbTreePosition implements Serializable {
     }
 
     /**
-     * @return the serial port of the tree
-     */
-    public String getPort() {
-        return port;
-    }
-
-    /**
      * @return the child index on each layer below the root
      */
     public int[] getPath() {

@@ -157,8 +157,4 @@ public abstract class Parameter implements Serializable {
     public ParameterAccessLevel getAccessLevel() {
         return accessLevel;
     }
-
-    public String getFormat() {
-        return format;
-    }
 }
