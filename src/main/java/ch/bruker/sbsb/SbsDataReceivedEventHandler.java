@@ -26,10 +26,13 @@ public class SbsDataReceivedEventHandler implements SbsbDataReceivedEventHandler
     }
     
     /**
-     * Sets a new waiting state.
+     * Sets a new waiting state and clears the last message, before the request goes out.
      */
     public void setWaiting() {
-    	waitObject.bSetWaiting();
+        synchronized(waitObject) {
+            msg = null;
+            waitObject.bSetWaiting();
+        }
     }
     
     /**
@@ -40,9 +43,8 @@ public class SbsDataReceivedEventHandler implements SbsbDataReceivedEventHandler
      */
     public void waitForReceivedEvent(long timeout) throws InterruptedException {
         synchronized(waitObject) {
-            // Clears the last message before waiting; if nothing arrives before the timeout,
-            // getMsg() returns null.
-            msg = null;
+            // A reply that came since setWaiting() is kept; if nothing arrives before the
+            // timeout, getMsg() returns null.
             waitObject.bWaitOnlyIfWaiting(timeout);
         }
     }

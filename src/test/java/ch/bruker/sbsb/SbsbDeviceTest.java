@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -72,6 +73,11 @@ class SbsbDeviceTest {
             out.flush();
             SbsbMessage answer = reply.get(5, TimeUnit.SECONDS);
             assertArrayEquals(new int[] {'V', 0x16, 0x41}, answer.getData());
+            // a reply that comes before the wait begins is kept
+            SbsDataReceivedEventHandler early = new SbsDataReceivedEventHandler();
+            early.handleDataReceivedEvent(answer);
+            early.waitForReceivedEvent(10);
+            assertSame(answer, early.getMsg());
 
             device.setReceiveTimeout(300);
             assertNull(device.transmit(new int[] {'X'}));

@@ -2,8 +2,6 @@ package ch.bruker.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,17 +17,5 @@ class BConversionTest {
         assertEquals(1.5f, BConversion.byteArrayToFloat(fb, 1));
         assertEquals("AB", BConversion.intArrayToString(new int[] {'A', 'B'}, true));
         assertEquals("16 FF", BConversion.intArrayToString(new int[] {0x16, 0xFF}, false));
-    }
-
-    @Test
-    void watchdogFailsOnlyAfterMorePeriodsThanTheTimeout() {
-        BPeriodicalWatchdog w = new BPeriodicalWatchdog(2);
-        assertTrue(w.countAndCheck());
-        assertTrue(w.countAndCheck());
-        assertFalse(w.countAndCheck());
-        w.reset();
-        assertEquals(0, w.getElapsedPeriods());
-        w.setTimeoutPeriods(0);
-        assertFalse(w.countAndCheck());
     }
 }

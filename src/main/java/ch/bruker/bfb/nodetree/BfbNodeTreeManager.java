@@ -11,6 +11,7 @@ import ch.bruker.bfb.nodetree.node.hubjac1.HubJac1MeasurementTelegram;
 import ch.bruker.jac.hal.JacHardwareAbstraction;
 import ch.bruker.jac.logic.ApplicationSupervision;
 import ch.bruker.jac.logic.BoardConnectedBooleanParameter;
+import ch.bruker.jac.main.JFramework;
 import ch.bruker.serial.SerialBaudRate;
 import ch.bruker.util.BUtil;
 
@@ -24,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * boards on each hub port, at most BfbUtil's layers and children. It reads each node's device
  * type, firmware version and BIS, creates the specific node for its type, notices boards that go
  * away (after REMOVE_AFTER_SCANS scans), tells the JAC hardware abstraction and passes hub1's
- * measurement telegrams to it. JAC_24V_POWER_OK follows whether hub1, the board on the 24 V
+ * measurement telegrams to it, starting them again when hub1 answers after missed scans. A board
+ * without a specific node is served to clients while it is in the tree. JAC_24V_POWER_OK follows whether hub1, the board on the 24 V
  * supply, is connected: it drops at the first scan that misses hub1.
  */
 public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.FrameHandler {
@@ -193,6 +195,7 @@ public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.
                 discover(child, hub, children);
             } else if (present && missingScans.remove(address) != null && supply) {
                 power24VOk.setValueAndUpdate(true);
+                nodes.get(address).startAutomaticMessages(false);
             } else if (!present && nodes.containsKey(address)) {
                 int missing = missingScans.merge(address, 1, Integer::sum);
                 if (missing == 1 && supply) {
@@ -285,6 +288,7 @@ public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.
             power24VOk.setValueAndUpdate(false);
             jacHal.jacHub1Removed((SpecificJacHubNode) node);
         } else if (node instanceof NotImplementedSpecificNode) {
+            JFramework.rpcServer.unregisterService(node);
             jacHal.jacUnknownNodeRemoved(node);
         }
     }

@@ -1105,7 +1105,7 @@ public final class HardwareAbstraction implements NodeHolderIfc {
 			tm = new TreeMap<Integer, String>();
 			tm.put(0, "off");
 			tm.put(1, "auto");
-			tm.put(1, "on");
+			tm.put(2, "on");
 			CrcoEnumParameter ccFeatureState = new CrcoEnumParameter(
 					0, tm,
 					Parameter.ParameterStorageClass.VOLATILE, "5",

@@ -131,8 +131,10 @@ public final class CrcoController extends Thread implements CrcoMessageReceivedH
 		this.start();
 
 		setRemoteMonitoringParams(  ( MonitoringXmlByteArrayParameter )config.getParameter("MONITORING_PARAMETERS_XML") );
-		for (String name : new String[] {"JAC_USB_HUB0_FIRMWARE", "JAC_BFB_HUB1_FIRMWARE"}) {
-			((BfbFirmwareParameter) config.getParameter(name)).addDownloadStartListener(() -> {
+		for (String name : new String[] {"JAC_USB_HUB0_FIRMWARE", "JAC_BFB_HUB1_FIRMWARE"})
+		{
+			((BfbFirmwareParameter) config.getParameter(name)).addDownloadStartListener(() ->
+			{
 				this.crcoObserver.onBfbFirmwareDownload();
 				this.guiParameters.onBfbFirmwareDownload();
 			});

@@ -20,7 +20,7 @@ public abstract class Parameter implements Serializable {
         NON_VOLATILE
     }
 
-    /** Who may write the value: clients read all but private parameters. */
+    /** Who may write the value: clients read every parameter, private ones too. */
     public enum ParameterAccessLevel {
         PAR_PUBLIC,
         PAR_PROTECTED,

@@ -79,7 +79,7 @@ public final class JFramework {
                 Integer.parseInt(settings.getProperty("advertiser.reply.port", "" + DeviceAdvertiser.DEFAULT_REPLY_PORT)));
         defaultAddress = InetAddress.getLocalHost();
 
-        configuration = new Configuration(new File(base, settings.getProperty("storage.file", "jac-data.properties")));
+        configuration = new Configuration(base.toPath().resolve(settings.getProperty("storage.file", "jac-data.properties")).toFile());
         createParameters(base);
         jacHal = new JacHardwareAbstraction(configuration);
         configuration.addParameter(JacDefinitions.JAC_SYSTEM_INFO, new SystemInfoParameter(
@@ -110,7 +110,7 @@ public final class JFramework {
                 Parameter.ParameterStorageClass.VOLATILE, "", Parameter.ParameterAccessLevel.PAR_READ_ONLY), "System type", "");
         configuration.addParameter(JacDefinitions.JAC_SYSTEM_NAME, new SimpleStringParameter(settings.getProperty("system.name", "JAC"),
                 Parameter.ParameterStorageClass.NON_VOLATILE, Parameter.ParameterAccessLevel.PAR_PROTECTED), "System name", "");
-        File bisFile = new File(base, settings.getProperty("bis.file", "jac-bis.properties"));
+        File bisFile = base.toPath().resolve(settings.getProperty("bis.file", "jac-bis.properties")).toFile();
         String bis = bisFile.isFile() ? new String(Files.readAllBytes(bisFile.toPath()), "ISO-8859-1") : "";
         configuration.addParameter(JacDefinitions.JAC_BIS, new JacBisParameter(bis), "JAC BIS", "");
         configuration.addParameter(JacDefinitions.JAC_24V_POWER_OK, new BoardConnectedBooleanParameter("ok", "failed"),

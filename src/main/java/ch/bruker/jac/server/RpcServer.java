@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Serves the public methods of the registered service objects to remote clients over TCP, one
@@ -30,7 +31,7 @@ import java.util.Map;
  * "services" lists the services. A service is named by its class's simple name with a lower-case
  * first letter; a second object of the same class gets "-2" appended, and so on. Arguments and
  * results are text: numbers, booleans, strings, byte arrays as base64. In a result a newline is
- * written as "\n" and a backslash as "\\".
+ * written as "\n" and a backslash as "\\"; in the arguments these two are read back.
  */
 public class RpcServer {
 
@@ -63,6 +64,15 @@ public class RpcServer {
         }
         services.put(name, service);
         BUtil.println("RpcServer: service " + name);
+    }
+
+    /**
+     * Withdraws the object from clients; its name is free again.
+     *
+     * @param service the object
+     */
+    public synchronized void unregisterService(Object service) {
+        services.values().remove(service);
     }
 
     /**
@@ -167,7 +177,7 @@ public class RpcServer {
         try {
             Object[] values = new Object[n];
             for (int i = 0; i < n; i++) {
-                values[i] = fromText(method.getParameterTypes()[i], args[i]);
+                values[i] = fromText(method.getParameterTypes()[i], unescape(args[i]));
             }
             return "OK " + escape(toText(method.invoke(service, values)));
         } catch (InvocationTargetException e) {
@@ -218,5 +228,9 @@ public class RpcServer {
 
     private static String escape(String s) {
         return s.replace("\\", "\\\\").replace("\n", "\\n");
+    }
+
+    private static String unescape(String s) {
+        return Pattern.compile("\\\\([\\\\n])").matcher(s).replaceAll(m -> m.group(1).equals("n") ? "\n" : "\\\\");
     }
 }

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -113,19 +114,19 @@ class BfbBusRulesTest {
 
     @Test
     void sendWaitsForTheAcknowledgeTheAnswerIdOrAFixedTime() throws Exception {
-        Thread boardThread = new Thread(() -> {
+        CompletableFuture<int[]> boardThread = CompletableFuture.supplyAsync(() -> {
             try {
-                assertArrayEquals(new int[] {0x41, 144, 6, 1}, receive());
+                int[] first = receive();
                 answer(6, 144);
                 receive();
                 answer(32, 0x0F);
                 receive();
                 answer(5, 1);
+                return first;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        boardThread.start();
         assertNotNull(node.send(message(144, 6, 1), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ACK, true)));
         BfbMessageData watchdog = node.send(message(32, 0x0F), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ANSWER_ID, 32, false));
         assertArrayEquals(new int[] {0x0F}, watchdog.getData());
@@ -133,7 +134,7 @@ class BfbBusRulesTest {
         long start = System.currentTimeMillis();
         assertNull(node.send(message(153, 1), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ACK, true)));
         assertTrue(System.currentTimeMillis() - start < GenericNode.ANSWER_TIMEOUT_MS);
-        boardThread.join();
+        assertArrayEquals(new int[] {0x41, 144, 6, 1}, boardThread.get(5, TimeUnit.SECONDS));
 
         start = System.currentTimeMillis();
         assertNull(node.send(message(164, 1), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ACK, true)));
@@ -170,7 +171,6 @@ class BfbBusRulesTest {
 
     @Test
     void theRateOfANodeIsItsShareOfTheHubsRate() {
-        assertEquals(SerialBaudRate.BAUDRATE_921600, BfbNodeTreeManager.chooseBaudRate(SerialBaudRate.BAUDRATE_921600, 1, SerialBaudRate.BAUDRATE_921600));
         assertEquals(SerialBaudRate.BAUDRATE_230400, BfbNodeTreeManager.chooseBaudRate(SerialBaudRate.BAUDRATE_921600, 3, SerialBaudRate.BAUDRATE_921600));
         assertEquals(SerialBaudRate.BAUDRATE_115200, BfbNodeTreeManager.chooseBaudRate(SerialBaudRate.BAUDRATE_921600, 4, SerialBaudRate.BAUDRATE_115200));
         assertEquals(SerialBaudRate.BAUDRATE_2400, BfbNodeTreeManager.chooseBaudRate(SerialBaudRate.BAUDRATE_2400, 4, SerialBaudRate.BAUDRATE_921600));

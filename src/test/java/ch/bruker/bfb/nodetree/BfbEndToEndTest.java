@@ -97,6 +97,12 @@ class BfbEndToEndTest {
         assertTrue(waitFor(() -> read("JAC_SUPERCAP_VOLTAGE").equals("17"), 5000));
         assertEquals("23", read("JAC_SUPPLY_VOLTAGE"));
         assertEquals("305", read("JAC_SUPERCAP_TEMP"));
+        // missed for a scan and back again, hub1 sends its telegrams again
+        bus.command("unplug hub1");
+        assertTrue(waitFor(() -> read("JAC_24V_POWER_OK").equals("false"), 5000));
+        bus.command("plug hub1");
+        bus.command("supercap 23");
+        assertTrue(waitFor(() -> read("JAC_SUPERCAP_VOLTAGE").equals("23"), 5000));
     }
 
     @Test

@@ -206,8 +206,13 @@ class ObserverEndToEndTest {
         assertTrue(info.contains("Jac: H1234 JAC\nECL: 02\nSerial Number: 0042"), info);
         assertTrue(info.contains("Platform Version: 0\nCRCO Firmware Version: bf\nCRCO Firmware Date: 150601"), info);
 
+        // the firmware is read again when the program initialises anew after a lost connection; an
+        // injected error is not enough, as every 60th pass reads the user configuration right after
+        // the status, and its answers set the device status back to OK before the error can show
         crco.command("fw bg 170301");
-        crco.command("error");
+        crco.command("silent");
+        assertTrue(waitFor(() -> read("CUX_JAC_STATE").equals("0 (No connection)"), 20000), read("CUX_JAC_STATE"));
+        crco.command("answer");
         assertTrue(waitFor(() -> read("CUX_FIRMWARE_VERSION").equals("106 (bg)"), 40000), read("CUX_FIRMWARE_VERSION"));
         // the program's logger looks again every hour
         SystemInfoLogger hourly = new SystemInfoLogger();

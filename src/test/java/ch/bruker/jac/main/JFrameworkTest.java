@@ -63,7 +63,7 @@ class JFrameworkTest {
 
     @Test
     void nonVolatileSettingsSurviveARestart() throws Exception {
-        File settings = JacTestSettings.write(dir.toFile(), "/nonexistent/tty");
+        File settings = JacTestSettings.write(dir.toFile(), "/nonexistent/tty", "storage.file=" + dir.resolve("data.properties"));
         JFramework first = new JFramework(settings);
         Configuration c1 = first.getConfiguration();
         assertEquals("JAC", ((StringParameter) c1.getParameter("JAC_SYSTEM_NAME")).getValue());

@@ -57,7 +57,7 @@ class RemoteClientTest {
                 assertTrue(names.containsAll(Arrays.asList("CUX_JAC_STATE", "JAC_SYSTEM_NAME", "CUX_VALVE_1")), names.toString());
                 assertEquals("OK 00.04", ask(port, "configuration readParameter CUX_JAC_SOFTWARE_VERSION"));
                 assertEquals("OK 0 (No connection)", ask(port, "configuration readParameter CUX_JAC_STATE"));
-                assertEquals("OK JAC_DEF_OK", ask(port, "configuration writeParameter JAC_SYSTEM_NAME Lab 3 west"));
+                assertEquals("OK JAC_DEF_OK", ask(port, "configuration writeParameter JAC_SYSTEM_NAME Lab 3\\nwest\\\\2"));
                 assertEquals("OK JAC_DEF_OK", ask(port, "configuration writeParameter CUX_BSNL_SUPERVISION_ENABLED true"));
                 assertEquals("OK JAC_DEF_PARAMETER_ACCESS_DENIED", ask(port, "configuration writeParameter CUX_JAC_STATE 2"));
                 assertEquals("OK JAC_DEF_PARAMETER_ACCESS_DENIED", ask(port, "configuration writeParameter JAC_ALARM_OUTPUT true"));
@@ -77,7 +77,7 @@ class RemoteClientTest {
                     Element e = (Element) list.item(i);
                     monitored.add(e.getAttribute("name"));
                     if (e.getAttribute("name").equals("JAC_SYSTEM_NAME")) {
-                        assertEquals("Lab 3 west", e.getTextContent());
+                        assertEquals("Lab 3\nwest\\2", e.getTextContent());
                     }
                 }
                 assertTrue(monitored.contains("CUX_JAC_STATE"));
@@ -90,16 +90,6 @@ class RemoteClientTest {
                 assertEquals(names.size() - 13, monitored.size());
             } finally {
                 fw.stop();
-            }
-
-            JFramework again = new JFramework(settings);
-            again.start();
-            try {
-                int port2 = JFramework.rpcServer.getLocalPort();
-                assertEquals("OK Lab 3 west", ask(port2, "configuration readParameter JAC_SYSTEM_NAME"));
-                assertEquals("OK true", ask(port2, "configuration readParameter CUX_BSNL_SUPERVISION_ENABLED"));
-            } finally {
-                again.stop();
             }
         }
     }

@@ -208,6 +208,7 @@ class CrcoEndToEndTest {
         assertEquals("JAC_DEF_OK", write("CUX_COMPR_FILL_PRESS", "15.5"));
         assertEquals("JAC_DEF_OK", write("CUX_MAX_SAMPLE_T", "350"));
         assertEquals("JAC_DEF_OK", write("CUX_SENSOR_GAIN_7", "9"));
+        assertEquals("JAC_DEF_OK", write("CUX_CC_STATE", "2"));
         assertEquals("JAC_DEF_OK", write("CUX_STORE_CONFIG", "true"));
         String stored = Files.readString(store.toPath());
         assertTrue(stored.contains("Zp=140 60 0 0"), stored);
@@ -220,6 +221,7 @@ class CrcoEndToEndTest {
         assertTrue(waitForValue("CUX_CRIT_LN2", "420.0", 5000), read("CUX_CRIT_LN2"));
         assertEquals("15.5", read("CUX_COMPR_FILL_PRESS"));
         assertEquals("350.0", read("CUX_MAX_SAMPLE_T"));
+        assertEquals("2 (on)", read("CUX_CC_STATE"));
     }
 
     @Test
@@ -249,8 +251,13 @@ class CrcoEndToEndTest {
     @Test
     @Order(7)
     void deviceErrorsAndLogLinesReachTheParameters() throws Exception {
-        crco.command("error");
-        assertTrue(waitForState("5 (Device error)", 5000), read("CUX_JAC_STATE"));
+        // every 60th pass reads the user configuration right after the status, and its answers set
+        // the device status back to OK before an error there can show; the error is injected again
+        for (int i = 0; i < 3 && !read("CUX_JAC_STATE").equals("5 (Device error)"); i++) {
+            crco.command("error");
+            waitForState("5 (Device error)", 5000);
+        }
+        assertEquals("5 (Device error)", read("CUX_JAC_STATE"));
         assertEquals("Error 0x2 from CRCO: injected error", read("ERROR"));
         assertTrue(waitForState("1 (Initializing)", 25000), read("CUX_JAC_STATE"));
         assertTrue(waitForState("2 (Normal operation)", 10000), read("CUX_JAC_STATE"));

@@ -89,6 +89,7 @@ public class GenericNode implements GenericNodeIfc {
     private int awaitedAckOf = -1;
     private BfbMessageData answer = null;
     private boolean refused = false;
+    private boolean waitingMs = false;
 
     private volatile NodeState state = NodeState.CONNECTED;
     private int deviceType = BfbUtil.BfbDeviceType.BFB_DEVICE_TYPE_UNKNOWN;
@@ -185,12 +186,15 @@ public class GenericNode implements GenericNodeIfc {
                 refused = false;
                 awaitedId = behaviour.getBehaviour() == BfbCommandBehaviour.Behaviour.WAIT_FOR_ANSWER_ID ? behaviour.getAnswerId() : -1;
                 awaitedAckOf = behaviour.getBehaviour() == BfbCommandBehaviour.Behaviour.WAIT_FOR_ACK ? m.getId() : -1;
+                waitingMs = behaviour.getBehaviour() == BfbCommandBehaviour.Behaviour.WAIT_MS;
             }
             try {
                 connection.send(address, m.getId(), m.getData());
                 if (behaviour.getBehaviour() == BfbCommandBehaviour.Behaviour.WAIT_MS) {
                     Thread.sleep(WAIT_MS);
-                    result = m;
+                    synchronized (answerLock) {
+                        result = refused ? null : m;
+                    }
                 } else {
                     long end = System.currentTimeMillis() + ANSWER_TIMEOUT_MS;
                     synchronized (answerLock) {
@@ -208,6 +212,7 @@ public class GenericNode implements GenericNodeIfc {
                 synchronized (answerLock) {
                     awaitedId = -1;
                     awaitedAckOf = -1;
+                    waitingMs = false;
                 }
             }
         }
@@ -230,7 +235,7 @@ public class GenericNode implements GenericNodeIfc {
                 answer = m;
                 awaited = true;
                 answerLock.notifyAll();
-            } else if (id == MID_ERROR && awaitedAckOf >= 0) {
+            } else if (id == MID_ERROR && (awaitedAckOf >= 0 || waitingMs)) {
                 refused = true;
                 answerLock.notifyAll();
             }

@@ -93,8 +93,10 @@ class SpecificNodesEndToEndTest {
 
         // a refused command fails, and its error is only logged
         bus.command("refuse lmcb 153");
+        bus.command("refuse lmcb 0");
         Thread.sleep(300);
         assertFalse(lmcb.configureRS232Communication());
+        assertFalse(lmcb.keepAlifePacket());
         assertFalse(received.contains(BfbErrorException.MID_ERROR_CODE));
         // the watchdog waits for its answer id, and an error is no answer
         bus.command("refuse lmcb 32");
@@ -117,5 +119,11 @@ class SpecificNodesEndToEndTest {
         assertEquals(0, bus.countOutput("other: reset"));
         bus.command("error other 2");
         assertTrue(bus.waitForOutput("other: reset", 3000));
+
+        // a board that comes back is served under the same name
+        bus.command("unplug other");
+        assertTrue(waitFor(() -> node(NotImplementedSpecificNode.class) == null, 10000));
+        bus.command("plug other");
+        assertTrue(waitFor(() -> JFramework.rpcServer.handle("notImplementedSpecificNode getStatus").equals("OK CONNECTED"), 10000));
     }
 }
