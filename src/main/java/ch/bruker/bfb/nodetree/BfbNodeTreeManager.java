@@ -26,8 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * type, firmware version and BIS, creates the specific node for its type, notices boards that go
  * away (after REMOVE_AFTER_SCANS scans), tells the JAC hardware abstraction and passes hub1's
  * measurement telegrams to it, starting them again when hub1 answers after missed scans. A board
- * without a specific node is served to clients while it is in the tree. JAC_24V_POWER_OK follows whether hub1, the board on the 24 V
- * supply, is connected: it drops at the first scan that misses hub1.
+ * without a specific node is served to clients while it is in the tree. JAC_24V_POWER_OK follows
+ * whether hub1, the board on the 24 V supply, is connected: it drops at the first scan that misses
+ * hub1.
  */
 public class BfbNodeTreeManager implements BfbNodeTreeManagerIfc, BfbConnection.FrameHandler {
 
