@@ -35,6 +35,8 @@ import java.util.regex.Pattern;
  */
 public class RpcServer {
 
+    private static final Pattern ESCAPE = Pattern.compile("\\\\([\\\\n])");
+
     private final int port;
     private final Map<String, Object> services = new LinkedHashMap<String, Object>();
     private ServerSocket serverSocket;
@@ -231,6 +233,6 @@ public class RpcServer {
     }
 
     private static String unescape(String s) {
-        return Pattern.compile("\\\\([\\\\n])").matcher(s).replaceAll(m -> m.group(1).equals("n") ? "\n" : "\\\\");
+        return ESCAPE.matcher(s).replaceAll(m -> m.group(1).equals("n") ? "\n" : "\\\\");
     }
 }

@@ -114,7 +114,7 @@ class BfbBusRulesTest {
 
     @Test
     void sendWaitsForTheAcknowledgeTheAnswerIdOrAFixedTime() throws Exception {
-        CompletableFuture<int[]> boardThread = CompletableFuture.supplyAsync(() -> {
+        CompletableFuture<int[]> firstFrame = CompletableFuture.supplyAsync(() -> {
             try {
                 int[] first = receive();
                 answer(6, 144);
@@ -134,7 +134,7 @@ class BfbBusRulesTest {
         long start = System.currentTimeMillis();
         assertNull(node.send(message(153, 1), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ACK, true)));
         assertTrue(System.currentTimeMillis() - start < GenericNode.ANSWER_TIMEOUT_MS);
-        assertArrayEquals(new int[] {0x41, 144, 6, 1}, boardThread.get(5, TimeUnit.SECONDS));
+        assertArrayEquals(new int[] {0x41, 144, 6, 1}, firstFrame.get(5, TimeUnit.SECONDS));
 
         start = System.currentTimeMillis();
         assertNull(node.send(message(164, 1), new BfbCommandBehaviour(Behaviour.WAIT_FOR_ACK, true)));
