@@ -520,7 +520,7 @@ public class CrcoStandIn {
                 float mv = reading(14);
                 settings.put("xr", lef(mv));
                 logQueue.add("INFO: critical LN2 limit calibrated to " + mv + " mV");
-                return new int[] {'x', 's', 0};
+                return new int[] {'x', 's', 'y', 0};
             case 'V':
                 if (!atLeastAH()) {
                     return error(5, "needs AH");

@@ -26,6 +26,12 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
 	
 	/** The error. */
 	private volatile boolean error = false;
+
+	/**
+	 * Set by serialEvent and cleared before each read(), so characters that arrive while read()
+	 * runs are read in the next pass instead of waiting for the next event. Guarded by this.
+	 */
+	private boolean dataReceived = false;
 	
 	/** The connection. */
 	private final SerialConnectionIfc connection;
@@ -44,6 +50,8 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
 		setPriority(ThreadPriority.BFB_PACKAGE_RECEIVER.priority);
 		this.sbsDataReceivedEventHandler = sbsDataReceivedEventHandler;
 		this.connection = connection;
+		// Set before start(), so a stopThread() that comes before run() begins is not undone.
+		running = true;
 		// serialEvent notifies this object's monitor, which is what run() waits on.
 		this.connection.registerSerialPortEventListener(this);
 	}
@@ -52,14 +60,16 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
 	 * Run.
 	 */
 	public void run() {
-		running = true;
 		ApplicationSupervision.registerThread(Thread.currentThread());
 		while (running) {
 			try {
 				synchronized (this) {
 					// Sleeps until serialEvent signals received characters; read() then drains
 					// everything available.
-					wait();
+					while (!dataReceived) {
+						wait();
+					}
+					dataReceived = false;
 				}
 				read();
 			} catch (InterruptedException e) {
@@ -278,6 +288,7 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
     public synchronized void serialEvent(SerialPortEvent event) {
         if (event.getEventType() == SerialPortEvent.RXCHAR) {
             // The method is synchronized, so notify holds the monitor as required.
+            dataReceived = true;
             this.notify();
         } else if (event.getEventType() != SerialPortEvent.TXEMPTY) {
             String eventName = "unknown";

@@ -68,10 +68,13 @@ public class BWaitObject {
         // With a timeout of 0 this blocks until the next wakeup of any kind, since wait(0) has no
         // limit.
         long endTime = System.currentTimeMillis() + timeout;
+        long remaining = timeout;
         waiting = true;
         do {
-            super.wait(timeout);
-        } while (System.currentTimeMillis() < endTime && waiting);
+            // Each pass waits only for what is left, so early wakeups keep the deadline.
+            super.wait(remaining);
+            remaining = endTime - System.currentTimeMillis();
+        } while (remaining > 0 && waiting);
         return !waiting; // returns true if bNotify was called
     }
 
@@ -82,9 +85,11 @@ public class BWaitObject {
      */
     public synchronized boolean bWaitOnly(final long timeout) throws InterruptedException {
         long endTime = System.currentTimeMillis() + timeout;
+        long remaining = timeout;
         do {
-            super.wait(timeout);
-        } while (System.currentTimeMillis() < endTime && waiting);
+            super.wait(remaining);
+            remaining = endTime - System.currentTimeMillis();
+        } while (remaining > 0 && waiting);
         return !waiting; // returns true if bNotify was called
     }
 
@@ -98,8 +103,10 @@ public class BWaitObject {
         long endTime = System.currentTimeMillis() + timeout;
         // Checks before waiting: returns true at once if bNotify already came, and never waits for
         // a timeout of 0.
-        while (System.currentTimeMillis() < endTime && waiting) {
-            super.wait(timeout);
+        long remaining = timeout;
+        while (remaining > 0 && waiting) {
+            super.wait(remaining);
+            remaining = endTime - System.currentTimeMillis();
         }
         return !waiting; // returns true if bNotify was called
     }

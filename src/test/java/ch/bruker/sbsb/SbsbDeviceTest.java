@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -16,10 +17,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import jssc.SerialPortEvent;
+import jssc.SerialPortEventListener;
+
 import ch.bruker.serial.ComPortHandler;
 import ch.bruker.serial.PtyPair;
 import ch.bruker.serial.SerialBaudRate;
 import ch.bruker.serial.SerialConnection;
+import ch.bruker.serial.SerialConnectionIfc;
 
 /**
  * SBSB framing over a socat pty pair: the device on one end, the test as the other party.
@@ -125,6 +130,58 @@ class SbsbDeviceTest {
             assertFalse(SbsbMessage.checkChecksum(new int[] {5, 1, 66, 0, 0, 0}));
             receiver.stopThread();
             connection.close();
+        }
+    }
+
+    @Test
+    void aFrameArrivingRightAfterTheLineWasFoundEmptyIsReceived() throws Exception {
+        LateFrameLine line = new LateFrameLine();
+        LinkedBlockingQueue<SbsbMessage> received = new LinkedBlockingQueue<SbsbMessage>();
+        SbsbMessageReceiver receiver = new SbsbMessageReceiver(line, received::add);
+        receiver.start();
+        while (receiver.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        line.arrive(frame(1, 66, 'A'));
+        assertArrayEquals(new int[] {'A'}, received.poll(3, TimeUnit.SECONDS).getData());
+        assertArrayEquals(new int[] {'B'}, received.poll(3, TimeUnit.SECONDS).getData());
+        receiver.stopThread();
+    }
+
+    /** A line whose second frame comes in after the receiver found it empty, before it waits again. */
+    static class LateFrameLine implements SerialConnectionIfc {
+        SerialPortEventListener listener;
+        InputStream bytes = new ByteArrayInputStream(new byte[0]);
+        boolean secondSent = false;
+
+        void arrive(byte[] frame) {
+            bytes = new ByteArrayInputStream(frame);
+            listener.serialEvent(new SerialPortEvent("line", SerialPortEvent.RXCHAR, frame.length));
+        }
+
+        public InputStream getInputStream() {
+            return new InputStream() {
+                public int read() throws java.io.IOException {
+                    return bytes.read();
+                }
+
+                public int available() throws java.io.IOException {
+                    if (bytes.available() == 0 && !secondSent) {
+                        secondSent = true;
+                        arrive(frame(1, 66, 'B'));
+                        return 0;
+                    }
+                    return bytes.available();
+                }
+            };
+        }
+
+        public OutputStream getOutputStream() {
+            return null;
+        }
+
+        public void registerSerialPortEventListener(SerialPortEventListener listener) {
+            this.listener = listener;
         }
     }
 }

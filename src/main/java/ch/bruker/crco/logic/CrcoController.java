@@ -128,6 +128,9 @@ public final class CrcoController extends Thread implements CrcoMessageReceivedH
 
 		// Crco is already initialized here, so events may be queued before run() starts; run()
 		// checks for a non-empty queue before waiting, so those events are still handled.
+		// running is set before start(), so a stopThread() that comes before run() begins is not
+		// undone.
+		this.running = true;
 		this.start();
 
 		setRemoteMonitoringParams(  ( MonitoringXmlByteArrayParameter )config.getParameter("MONITORING_PARAMETERS_XML") );
@@ -219,8 +222,6 @@ public final class CrcoController extends Thread implements CrcoMessageReceivedH
 	public void run()
 	{
 		CrcoEventData eventData = null;
-
-		this.running = true;
 
 		ApplicationSupervision.registerThread(Thread.currentThread());
 

@@ -260,6 +260,10 @@ public class CrcoSbsbDevice extends SbsbDevice {
 						BUtil.println("Firmware download complete.");
 						return true;
 					}
+				} else {
+					// Any other answer is no block request: nothing would be sent again.
+					BUtil.println("Unexpected answer, firmware download aborted.");
+					return false;
 				}
 			} while(!Thread.currentThread().isInterrupted());
 			BUtil.println("Interrupt, firmware download aborted.");
@@ -1122,7 +1126,8 @@ public class CrcoSbsbDevice extends SbsbDevice {
 		SbsbMessage msg = send(new int[] { 'x', 's', 'y'});
 		boolean success = false;
 		if(msg != null) {
-			success = (msg.getData()[2] == 0);
+			// The reply echoes the three command bytes, so the status is byte 3.
+			success = (msg.getData()[3] == 0);
 		}
 		return success;
 	}

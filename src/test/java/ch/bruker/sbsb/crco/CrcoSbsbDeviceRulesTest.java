@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -123,5 +125,7 @@ class CrcoSbsbDeviceRulesTest {
         assertArrayEquals(data, received.toByteArray());
         assertEquals(100f, progress.getValue());
         assertFalse(device.firmwareDownload("noname".getBytes(), progress));
+        FakeLineDevice refusing = new FakeLineDevice(CrcoFirmwareVersion.FIRMWARE_VERSION_BF, r -> new int[] {'Z', 'X', 1});
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> refusing.firmwareDownload(image, progress)));
     }
 }

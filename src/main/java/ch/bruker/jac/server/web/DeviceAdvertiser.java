@@ -53,10 +53,10 @@ public class DeviceAdvertiser {
     private final int replyPort;
 
     /** The socket. */
-    private MulticastSocket socket = null;
+    private volatile MulticastSocket socket = null;
 
     /** The started. */
-    private boolean started = false;
+    private volatile boolean started = false;
 
     /** The dhcp address. */
     private InetAddress dhcpAddress = null;
@@ -160,10 +160,10 @@ public class DeviceAdvertiser {
             if (socket != null) {
                 try {
                     // Errors are ignored here, since the socket has usually already been closed by
-                    // shutdown().
+                    // shutdown(). It is closed even when leaving the group fails.
                     socket.leaveGroup(multicastAddress);
-                    socket.close();
                 } catch (Exception e) {}
+                socket.close();
             }
             BUtil.println("Device advertiser stopped");
         }

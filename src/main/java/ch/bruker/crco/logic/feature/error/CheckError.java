@@ -105,6 +105,7 @@ public class CheckError<EmailHeaderType> implements CheckErrorIfc<EmailHeaderTyp
     // error update, watchdog reset (error has been resolved), timeout check (error is known to persist)
     // must be called periodically before check() is called, last update before check defines the error state
     @Override
+    synchronized
 	public void update(int loopId) {
 
     	boolean checkOk = true;

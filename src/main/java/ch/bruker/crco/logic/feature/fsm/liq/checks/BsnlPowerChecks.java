@@ -158,9 +158,12 @@ public final class BsnlPowerChecks extends BsnlFeature {
 	public CheckErrorIfc<CheckAction.CuxEmailHeader> getChecks() {
 
 		// The order in this vector is the priority order given to CheckDependentError: hub1
-		// connection first, then power outage. Each call builds a new wrapper, so call it once.
+		// connection first, then the shutdown power outage, then power outage. The shutdown check
+		// fails only while the outage check fails too, so it has to stand before it to be seen.
+		// Each call builds a new wrapper, so call it once.
 		Vector<CheckErrorIfc<CheckAction.CuxEmailHeader>> powerErrorPriorityVector = new Vector<CheckErrorIfc<CheckAction.CuxEmailHeader>>();
 		powerErrorPriorityVector.add(errorjacHub1ConnectionMissing);
+		powerErrorPriorityVector.add(errorShutdownPowerOutage);
 		powerErrorPriorityVector.add(errorPowerOutage);
 
 		CheckDependentError<CheckAction.CuxEmailHeader> powerErrors = new CheckDependentError<CheckAction.CuxEmailHeader>(powerErrorPriorityVector);
