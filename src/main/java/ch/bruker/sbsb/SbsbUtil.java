@@ -1,10 +1,7 @@
 package ch.bruker.sbsb;
 
 public class SbsbUtil {
-	/**
-	 * 0x16 is positive as a byte, so the cast leaves the int value unchanged.
-	 */
-	public static final int SYN_BYTE = (byte) 0x16;
+	public static final int SYN_BYTE = 0x16;
 	
 	public static final int DEFAULT_BAUDRATE = 9600;
 

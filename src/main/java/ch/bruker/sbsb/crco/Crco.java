@@ -83,7 +83,7 @@ public class Crco implements SbsbFirmwareDownloadStarter {
     // The state starts at NO_CONNECTION, so loop() begins in its default branch and needs a status
     // reply before it initializes. Clients can only read it; this class changes it through
     // setValue.
-    jacCuState = (EnumParameter) new SimpleEnumParameter("CUX_JAC_STATE", CuxGuiGroupDefinitions.CuxFsm.CUX_JAC_STATE, IsDefaultSelected.YES, "CU JAC State",
+    jacCuState = new SimpleEnumParameter("CUX_JAC_STATE", CuxGuiGroupDefinitions.CuxFsm.CUX_JAC_STATE, IsDefaultSelected.YES, "CU JAC State",
         new EnumParameter.EnumParameterRange(RetrofitCuJacState.NO_CONNECTION.value, stm), ParameterStorageClass.VOLATILE, ParameterAccessLevel.PAR_READ_ONLY, ParameterLogType.PERIODICALLY_LOGGED).addto(config);
 
     SbsbFirmwareParameter firmwareParameter = new SbsbFirmwareParameter(this);
