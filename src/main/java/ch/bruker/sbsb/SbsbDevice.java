@@ -49,7 +49,7 @@ public class SbsbDevice {
     protected SbsbComStatus comStatus;
     
     /**Tells the transmit()-Method how long to wait for the answer of the device.*/
-    protected long receiveTimeout = 5000L;
+    protected long receiveTimeout = SbsbUtil.SBS_RECEIVE_TIMEOUT_MS;
 
     /**
      * Instantiates a new sbsb device.
@@ -174,8 +174,7 @@ public class SbsbDevice {
      * Reset the receive timeout.
      */
     protected synchronized void resetReceiveTimeout() {
-        // Same 5000 ms as the field's initial value.
-        this.receiveTimeout = 5000;
+        this.receiveTimeout = SbsbUtil.SBS_RECEIVE_TIMEOUT_MS;
     }
 
     /**

@@ -116,7 +116,7 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
                     return flushedBytes;
                 }
                 flushedBytes += bytesRead;
-                if (System.currentTimeMillis() > startTime + 5000) {
+                if (System.currentTimeMillis() > startTime + SbsbUtil.SBS_RECEIVER_FLUSH_TIME_MAXIMUM) {
                     BUtil.println("SbsMessageReceiver.flushQueue() timed out after 5000ms");
                     return flushedBytes;
                 }
@@ -180,8 +180,8 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
                 long startTime = System.currentTimeMillis();
                 int nextByte = in.read();
                 // skip everything up to the SYN byte (22)
-                while (nextByte != 22 && in.available() > 0) {
-                    if (System.currentTimeMillis() > startTime + 5000) {
+                while (nextByte != SbsbUtil.SYN_BYTE && in.available() > 0) {
+                    if (System.currentTimeMillis() > startTime + SbsbUtil.SBS_RECEIVE_TIMEOUT_MS) {
                         throw new Exception("Receive Timeout");
                     }
                     nextByte = in.read();
@@ -253,19 +253,19 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
         while (true) {
         	if (in.available() > 0) {
         		int nextByte = in.read();
-                if (nextByte == 22) { // check for SYN or and resynchronize
+                if (nextByte == SbsbUtil.SYN_BYTE) { // check for SYN or and resynchronize
                     while (true) {
                     	if (in.available() > 0) {
                     		nextByte = in.read(); // next sign must be second SYN
-                            if (nextByte != 22) {
-                            	throw new ResynchronizeException("Received " + nextByte + ", expected second SynByte (" + 22 + ")", nextByte);
+                            if (nextByte != SbsbUtil.SYN_BYTE) {
+                            	throw new ResynchronizeException("Received " + nextByte + ", expected second SynByte (" + SbsbUtil.SYN_BYTE + ")", nextByte);
                             }
                             break;
                     	}
                     	// Polls every 10 ms instead of blocking in read(), so the 5 s timeout can
                     	// be checked.
                     	Thread.sleep(10);
-                    	if (System.currentTimeMillis() > msgStartTime + 5000) { // timeout for reception is 5secs
+                    	if (System.currentTimeMillis() > msgStartTime + SbsbUtil.SBS_RECEIVE_TIMEOUT_MS) { // timeout for reception is 5secs
                         	throw new IOException("Receive Timeout");
                     	}
                     }
@@ -276,7 +276,7 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
                 return nextByte;
             }
             Thread.sleep(10);
-            if (System.currentTimeMillis() > msgStartTime + 5000) { // timeout for reception is 5secs
+            if (System.currentTimeMillis() > msgStartTime + SbsbUtil.SBS_RECEIVE_TIMEOUT_MS) { // timeout for reception is 5secs
             	throw new IOException("Receive Timeout");
             }
         }
