@@ -117,7 +117,7 @@ public class SbsbMessageReceiver extends Thread implements SerialPortEventListen
                 }
                 flushedBytes += bytesRead;
                 if (System.currentTimeMillis() > startTime + SbsbUtil.SBS_RECEIVER_FLUSH_TIME_MAXIMUM) {
-                    BUtil.println("SbsMessageReceiver.flushQueue() timed out after 5000ms");
+                    BUtil.println("SbsMessageReceiver.flushQueue() timed out after " + SbsbUtil.SBS_RECEIVER_FLUSH_TIME_MAXIMUM + "ms");
                     return flushedBytes;
                 }
             }
